@@ -389,7 +389,7 @@ public class ARKCfgMgmt {
 					}
 
 					String svrName = jobOn.getServerNameAndContext();
-					if (serverName != null) {
+					if (svrName != null) {
 						XmlUtil.writeCDataTag(NSS.getXMLTag(
 								"TAG_JOBSERVERNAME", xmlTagRes), svrName, xml);
 					}

@@ -257,8 +257,8 @@ public class ARKCfgProperties {
 				XmlUtil.writeCDataTag(tag, volumeName, xml);
 			}
 			
-			//volumeName
-			String volumePath = job.getVolumeName();
+			//volumePath
+			String volumePath = job.getVolumePath();
 			if(volumePath != null) {
 				tag = NSS.getXMLTag("TAG_JOBVOLUMEPATH", xmlTagRes);
 				XmlUtil.writeCDataTag(tag, volumePath, xml);
@@ -873,7 +873,7 @@ public class ARKCfgProperties {
 		job.setScheduledRunTime(req.getParameter(NSS.getXMLTag("TAG_FREQUENCYTIME", xmlTagRes)));
 
 		// overRideDefault
-		job.setOverRideDefault(req.getParameter(NSS.getXMLTag("TAG_OVERRIDEDEFAULT", xmlTagRes)) == null);
+		job.setOverRideDefault(req.getParameter(NSS.getXMLTag("TAG_OVERRIDEDEFAULT", xmlTagRes)) != null);
 
 		// is this a new job - hidden form parameter
 		job.setIsNewJob(req.getParameter(NSS.getXMLTag("TAG_ISNEWJOB", xmlTagRes)) != null);
