@@ -67,7 +67,8 @@ public class ARKCfgJob implements Cloneable
 	/** The job's source server, written name.context. */
 	public String getServerNameAndContext() { return serverNameAndContext; }
 	public void setServerNameAndContext(HttpServletRequest request) { serverNameAndContext = request.getParameter(NSS.getXMLTag("TAG_JOBSERVERNAME", tags)); }
-	public String getServerName() { return (serverNameAndContext == null) ? null : serverNameAndContext.split("\\.", 2)[0]; }
+	/** The part before the first dot; empty when the job names no server. */
+	public String getServerName() { return ((serverNameAndContext == null) ? "" : serverNameAndContext).split("\\.", 2)[0]; }
 
 	public String getServerContext()
 	{

@@ -9,6 +9,7 @@ import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.ResourceBundle;
@@ -19,8 +20,8 @@ public class BuildServerMessageARK
 	private static final ResourceBundle tags = NSS.setUpGadgetResourceBundle();
 	private static final ResourceBundle arkTags = NSS.setUpARKResourceBundle();
 	private static final String LOG_TIME = "yyyyMMddHHmmss";
-	private static final Map<String, Integer> intervalUnits = Map.of(NSS.getXMLTag("TAG_MINUTES", arkTags), Calendar.MINUTE,
-			NSS.getXMLTag("TAG_HOURS", arkTags), Calendar.HOUR_OF_DAY, NSS.getXMLTag("TAG_DAYS", arkTags), Calendar.DAY_OF_MONTH);
+	private static final Map<String, Integer> intervalUnits = new HashMap<>(Map.of(NSS.getXMLTag("TAG_MINUTES", arkTags), Calendar.MINUTE,
+			NSS.getXMLTag("TAG_HOURS", arkTags), Calendar.HOUR_OF_DAY, NSS.getXMLTag("TAG_DAYS", arkTags), Calendar.DAY_OF_MONTH));
 
 	/**
 	 * Loads the configuration and jobs into the session: with no job list, the default job alone
