@@ -28,10 +28,12 @@ public class ArchiveConfigurationTest extends GadgetTest
 		createJob("sortB", "&jobServerName=FS2.org&jobVolumeName=VA&frequencyTime=01:30&tuesday=on");
 		createJob("sortA", "&jobServerName=FS3.org&jobVolumeName=VC");
 		createJob("sortC", "&jobServerName=FS1.org&jobVolumeName=VB");
-		assertEquals(List.of("sortA", "sortB", "sortC"), jobNames(jobsView(""), "sort"));
-		assertEquals(List.of("sortC", "sortB", "sortA"), jobNames(jobsView("&sortType=server"), "sort"));
+		createJob("sortD", "");
+		assertEquals(List.of("sortA", "sortB", "sortC", "sortD"), jobNames(jobsView(""), "sort"));
+		assertEquals(List.of("sortD", "sortC", "sortB", "sortA"), jobNames(jobsView("&sortType=server"), "sort"));
 		String byVolume = jobsView("&sortType=volume");
-		assertEquals(List.of("sortB", "sortC", "sortA"), jobNames(byVolume, "sort"));
+		assertEquals(List.of("sortD", "sortB", "sortC", "sortA"), jobNames(byVolume, "sort"));
+		assertTrue(texts(entry(byVolume, "jobList", "sortD"), "jobServerName").isEmpty());
 		String sortB = entry(byVolume, "jobList", "sortB");
 		assertEquals(List.of("FS2.org"), texts(sortB, "jobServerName"));
 		assertEquals(List.of("01:30"), texts(sortB, "frequencyTime"));
