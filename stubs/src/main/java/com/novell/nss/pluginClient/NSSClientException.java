@@ -1,18 +1,12 @@
 // Stand-in for the storage management client's error, carrying a message code.
 package com.novell.nss.pluginClient;
 
-public class NSSClientException extends Exception
-{
-	private final int errorCode;
+import com.novell.nss.managelib.NSSException;
 
+public class NSSClientException extends NSSException
+{
 	public NSSClientException(int errorCode)
 	{
-		super("error " + errorCode);
-		this.errorCode = errorCode;
-	}
-
-	public int getErrorCode()
-	{
-		return errorCode;
+		super(errorCode);
 	}
 }
