@@ -115,9 +115,8 @@ public class ARKCfgMgmt {
 						"TAG_ARKCFGMAINPAGE", xmlTagRes));
 			}
 			// connectToServer stores its new SelectServer in the session only on success, so it is
-			// picked up from there when none existed before.
-			if (selectServer == null)
-				selectServer = nssSession.getSelectServer();
+			// picked up from there in place of the old one.
+			selectServer = nssSession.getSelectServer();
 		}
 
 		if (selectServer != null) {
@@ -136,8 +135,7 @@ public class ARKCfgMgmt {
 			manager = selectServer.getManager();
 
 			// server may already be set by the connect above. On these three client codes the
-			// selection is dropped. Other errors are swallowed, and the page is built with server
-			// possibly still null.
+			// selection is dropped. Other errors give the error page.
 			try {
 				if (server == null) {
 					server = selectServer.getServer();
@@ -149,9 +147,15 @@ public class ARKCfgMgmt {
 						|| (code == 30511)) {
 					nssSession.clearSelectServer();
 					nssSession.clearServer();
+				} else {
+					return Utils.displayError(nssSession, code, NSS.getXMLTag(
+							"TAG_ARKMGMT", xmlTagRes), NSS.getXMLTag(
+							"TAG_ARKCFGMAINPAGE", xmlTagRes));
 				}
 			} catch (NSSException ne) {
-
+				return Utils.displayError(nssSession, ne.getErrorCode(), NSS
+						.getXMLTag("TAG_ARKMGMT", xmlTagRes), NSS.getXMLTag(
+						"TAG_ARKCFGMAINPAGE", xmlTagRes));
 			}
 		}
 
@@ -200,8 +204,9 @@ public class ARKCfgMgmt {
 		String resultXML = null;
 		ARKCfg arkCfg = null;
 
-		// With no server chosen, only the outer tags, breadcrumbs and view name are written.
-		if ((serverName != null) && (serverName.length() > 0)) {
+		// With no server chosen or connected, only the outer tags, breadcrumbs and view name are
+		// written.
+		if ((serverName != null) && (serverName.length() > 0) && (manager != null)) {
 
 			// Returns null on success and error XML on failure. It clears the cached job list
 			// first, so the job view shows only what this call loaded.
@@ -733,6 +738,11 @@ public class ARKCfgMgmt {
 
 		//get the selected jobs
 		ArrayList selectedJobs = nssSession.getARKSelectedCfgJobs();
+		if (selectedJobs == null) {
+			return Utils.displayError(NSS.getString(nssSession, "jobSelectionError"),
+					NSS.getXMLTag("TAG_ARKMGMT", xmlTagRes), NSS.getXMLTag(
+							"TAG_ARKCFGMAINPAGE", xmlTagRes));
+		}
 
 		ArrayList badJobs = new ArrayList();
 		String jName = null;

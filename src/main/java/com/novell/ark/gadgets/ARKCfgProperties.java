@@ -485,7 +485,7 @@ public class ARKCfgProperties {
 			
 			if(job.getKeepCurrentCopy()) {
 				tag = NSS.getXMLTag("TAG_MAXKEEPCURRENTCOPY",xmlTagRes);
-				XmlUtil.writeCDataTag(tag, maxKeepTimeVersions, xml);				
+				XmlUtil.writeCDataTag(tag, "", xml);				
 			}
 			
 		}

@@ -96,10 +96,8 @@ public class JobControl {
                                           NSS.getXMLTag("TAG_JOBCONTROLMAINPAGE", xmlTagRes));
             }
 
-            // If we didn't have a server connection, get one from above
-            if (selectServer == null) {
-                selectServer = nssSession.getSelectServer();
-            }
+            // The server connection from above replaces any earlier one
+            selectServer = nssSession.getSelectServer();
         }
 
         // Without a selected server, the page is built with no jobs.
@@ -131,8 +129,15 @@ public class JobControl {
                         // we don't have a connection, clear the saved off vars
                         nssSession.clearSelectServer();
                         nssSession.clearServer();
+                    } else {
+                        return Utils.displayError(nssSession, errorCode,
+                                                  NSS.getXMLTag("TAG_ARKMGMT", xmlTagRes),
+                                                  NSS.getXMLTag("TAG_JOBCONTROLMAINPAGE", xmlTagRes));
                     }
                 } catch (NSSException nsse) {
+                    return Utils.displayError(nssSession, nsse.getErrorCode(),
+                                              NSS.getXMLTag("TAG_ARKMGMT", xmlTagRes),
+                                              NSS.getXMLTag("TAG_JOBCONTROLMAINPAGE", xmlTagRes));
                 }
             }
         }
@@ -172,9 +177,9 @@ public class JobControl {
 
         XmlUtil.writeStartTag(NSS.getXMLTag("TAG_JOBCONTROLMAINPAGE", xmlTagRes), xmlPageBuffer);
 
-        // Jobs are listed only when the session holds a non-empty server name. Otherwise the page
-        // has just the breadcrumbs and empty page tags.
-        if ((servername != null) && (servername.length() > 0)) { // we had a server to connect to
+        // Jobs are listed only when the session holds a non-empty server name and a manager.
+        // Otherwise the page has just the breadcrumbs and empty page tags.
+        if ((servername != null) && (servername.length() > 0) && (nssmSession != null)) { // we had a server to connect to
             xml = buildJobXML(request, nssmSession, server, connect);
             if (xml == null) {
                 xml = "";
@@ -801,12 +806,12 @@ public class JobControl {
             ARKJob c0 = (ARKJob)obj0;
             ARKJob c1 = (ARKJob)obj1;
             int v0 = 0;
-            String d0 = c0.getNextStartDate();
-            String d1 = c1.getNextStartDate();
+            String d0 = (c0.getNextStartDate() == null) ? "" : c0.getNextStartDate();
+            String d1 = (c1.getNextStartDate() == null) ? "" : c1.getNextStartDate();
             String nn0 = c0.getName();
             String nn1 = c1.getName();
-            // Dates are compared as text, so the order follows the string form of the date. Equal
-            // dates are ordered by name.
+            // Dates are compared as text, so the order follows the string form of the date. A job
+            // with no next start date sorts first. Equal dates are ordered by name.
             int pos = d0.compareTo(d1);
             int pos2 = nn0.compareTo(nn1);
             if (pos < 0) {

@@ -95,9 +95,8 @@ public class ViewLog
 										NSS.getXMLTag("TAG_VIEWLOGMAINPAGE", xmlTagRes));
 			}
 			// A successful connectToServer stores its new SelectServer in the session, so it is
-			// read back here when none existed before.
-			if (selectServer == null)
-				selectServer = nssSession.getSelectServer();
+			// read back here in place of the old one.
+			selectServer = nssSession.getSelectServer();
 			// Marks this request as a fresh connect, so buildDetailsXML reports query errors
 			// rather than dropping the connection silently.
 			justLoggedIn = true;
@@ -134,8 +133,17 @@ public class ViewLog
 					nssSession.clearSelectServer();
 					nssSession.clearServer();
 				}
+				else
+					return Utils.displayError(nssSession,errCode,
+										NSS.getXMLTag("TAG_ARKMGMT", xmlTagRes),
+										NSS.getXMLTag("TAG_VIEWLOGMAINPAGE", xmlTagRes));
 			}
-			catch (NSSException nsse) {}
+			catch (NSSException nsse)
+			{
+				return Utils.displayError(nssSession,nsse.getErrorCode(),
+										NSS.getXMLTag("TAG_ARKMGMT", xmlTagRes),
+										NSS.getXMLTag("TAG_VIEWLOGMAINPAGE", xmlTagRes));
+			}
 		}
 		StringBuffer viewLogMainPageXML = new StringBuffer();		
 		viewLogMainPageXML.append(buildStatusMgmtXML(request,NSSMgr,server,justLoggedIn,createBreadcrumbs(request)));		

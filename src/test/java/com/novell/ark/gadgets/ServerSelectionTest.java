@@ -37,4 +37,14 @@ public class ServerSelectionTest extends GadgetTest
 			assertError(page(select), "No server is selected.");
 		}
 	}
+
+	@Test
+	public void aServerNamedWithoutConnectingShowsTheEmptyView() throws Exception
+	{
+		for (String view : VIEWS)
+		{
+			String xml = page("NPAction=" + view + "SelectServer&serverName=ARK1&NPState=" + view + "MainPage");
+			assertEquals(view, List.of(), texts(xml, "serverName"));
+		}
+	}
 }
