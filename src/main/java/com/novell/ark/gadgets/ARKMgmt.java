@@ -179,8 +179,7 @@ public class ARKMgmt extends BaseGadgetInstance
 	 */
 	public void getARKCfgApplyChangesData(HttpServletRequest request, BufferedWriter out, Document doc) throws GadgetInstanceException
 	{ 
-		String xml = null;
-		xml = arkCfg.buildSetArkCfgProperties(request,false);
+		String xml = arkCfg.buildSetArkCfgProperties(request,false);
 		
 	    try
 		{
@@ -195,8 +194,7 @@ public class ARKMgmt extends BaseGadgetInstance
 	public void getARKCfgPropertiesData(HttpServletRequest request, BufferedWriter out, Document doc) throws GadgetInstanceException
 	{ 
 		ObjectSelector.saveOSState(request, "OS.MultiWindowMode");
-		String xml = null;
-        xml = arkCfg.buildARKCfgPropertiesXML(request);		
+		String xml = arkCfg.buildARKCfgPropertiesXML(request);		
 		
 	    try
 		{
@@ -211,8 +209,7 @@ public class ARKMgmt extends BaseGadgetInstance
 	public void getARKCfgCreateJobStep1Data(HttpServletRequest request, BufferedWriter out, Document doc) throws GadgetInstanceException
 	{ 
 		ObjectSelector.saveOSState(request, "OS.MultiWindowMode");
-		String xml = null;
-        xml = arkCfg.buildARKCfgCreateJobXML(request);		
+		String xml = arkCfg.buildARKCfgCreateJobXML(request);		
 		
 	    try
 		{
@@ -226,8 +223,7 @@ public class ARKMgmt extends BaseGadgetInstance
 	
 	public void getARKCfgSummaryData(HttpServletRequest request, BufferedWriter out, Document doc) throws GadgetInstanceException
 	{ 
-		String xml = null;
-        xml = arkCfg.buildARKCfgSummaryXML(request);		
+		String xml = arkCfg.buildARKCfgSummaryXML(request);		
 		
 	    try
 		{
@@ -244,8 +240,7 @@ public class ARKMgmt extends BaseGadgetInstance
 	 */
 	public void getARKCfgSetChangesData(HttpServletRequest request, BufferedWriter out, Document doc) throws GadgetInstanceException
 	{ 
-		String xml = null;
-		xml = arkCfg.buildSetArkCfgProperties(request,true);
+		String xml = arkCfg.buildSetArkCfgProperties(request,true);
 		try
 		{
 	        out.write(xml);
@@ -258,8 +253,7 @@ public class ARKMgmt extends BaseGadgetInstance
 
 	public void getDoCfgJobOperationData(HttpServletRequest request, BufferedWriter out, Document doc) throws GadgetInstanceException
 	{ 
-		String xml = null;
-        xml = arkCfg.doJobOperation(request);		
+		String xml = arkCfg.doJobOperation(request);		
 		
 	    try
 		{
@@ -273,8 +267,7 @@ public class ARKMgmt extends BaseGadgetInstance
 	
 	public void getARKCfgDeleteJobData(HttpServletRequest request, BufferedWriter out, Document doc) throws GadgetInstanceException
 	{ 
-		String xml = null;
-        xml = arkCfg.deleteARKCfgJob(request);		
+		String xml = arkCfg.deleteARKCfgJob(request);		
 		
 	    try
 		{
