@@ -145,10 +145,7 @@ public class ViewLog
 										NSS.getXMLTag("TAG_VIEWLOGMAINPAGE", xmlTagRes));
 			}
 		}
-		StringBuffer viewLogMainPageXML = new StringBuffer();		
-		viewLogMainPageXML.append(buildStatusMgmtXML(request,NSSMgr,server,justLoggedIn,createBreadcrumbs(request)));		
-			
-		return viewLogMainPageXML.toString();
+		return buildStatusMgmtXML(request,NSSMgr,server,justLoggedIn,createBreadcrumbs(request));
 	}
 
 /*******************************************************************************
@@ -387,9 +384,8 @@ public class ViewLog
 						ark.getJobName(),viewLogInfoXML);
 				
 				XmlUtil.writeCDataTag( NSS.getXMLTag("TAG_SEVERITY", arkXMLTagRes), ark.getSeverity(), viewLogInfoXML);
-				String temp = ark.getLogTime();
 				XmlUtil.writeCDataTag( NSS.getXMLTag("TAG_DATE", arkXMLTagRes), 
-									NSS.changeToDateFormat(nssSession,temp),viewLogInfoXML);
+									NSS.changeToDateFormat(nssSession,ark.getLogTime()),viewLogInfoXML);
 
 				XmlUtil.writeCDataTag( NSS.getXMLTag("TAG_MESSAGE", arkXMLTagRes), ark.getMessage(), viewLogInfoXML);
 				XmlUtil.writeEndTag( NSS.getXMLTag("TAG_LOGINFO", arkXMLTagRes), viewLogInfoXML );
@@ -420,7 +416,6 @@ public class ViewLog
 		// The filter page object is created on first use and reused for the life of this ViewLog.
 		if (vlFilter == null)
 			vlFilter = new ViewLogFilter(nssSession);
-		new StringBuffer();	
 
 		return vlFilter.buildFilterPageXML(request);
 	}
@@ -537,7 +532,6 @@ public class ViewLog
 		String SEPARATOR = "&";
 
 		String gadgetInstanceID = nssSession.getGadgetInstanceID();
-		request.getParameter("NPAction");
 		String sourcePage = request.getParameter("NPState");
 
 
