@@ -45,21 +45,20 @@ public class ViewLogFilter {
 	 * Returns either the full page XML or the error XML from Utils.displayError, never both.
 	 */
 	public String buildFilterPageXML(HttpServletRequest request) {
-		Object buildServerMessageObj = null, serverMessageMgmtObj = null;
-		StringBuffer gadgetXML = null;
+		NSSServer nssServer = null;
 		
-		buildServerMessageObj = nssSession.getSelectServer();
+		SelectServer selectServer = nssSession.getSelectServer();
 		
 		/* Verify we have session information */
-		if (buildServerMessageObj == null)
+		if (selectServer == null)
 			return Utils.displayError(nssSession, 
 					30018, 
 					NSS.getXMLTag("TAG_ARKMGMT", xmlTagRes), 
 					NSS.getXMLTag("TAG_VIEWLOGMAINPAGE", xmlTagRes));
 		
-		NSSStorageMain manager = ((SelectServer)buildServerMessageObj).getManager();
+		NSSStorageMain manager = selectServer.getManager();
 		try {
-			serverMessageMgmtObj = ((SelectServer)buildServerMessageObj).getServer();
+			nssServer = selectServer.getServer();
 		}catch (NSSClientException nssc) {
 			return Utils.displayError(nssSession, 
 					nssc.getErrorCode(), 
@@ -73,15 +72,7 @@ public class ViewLogFilter {
 					NSS.getXMLTag("TAG_VIEWLOGMAINPAGE", xmlTagRes));
 		}
 		
-		// initialize variables
-		gadgetXML = new StringBuffer();
-		
-		// The cast assumes getServer returned an NSSServer; any other type fails here with
-		// ClassCastException.
-		gadgetXML = gadgetXML.append(buildXML(request, manager, (NSSServer)serverMessageMgmtObj,
-				createBreadcrumbs()));
-		
-		return gadgetXML.toString();
+		return buildXML(request, manager, nssServer, createBreadcrumbs());
 	}
 	
 	private String buildXML(HttpServletRequest request, NSSStorageMain manager,
@@ -119,7 +110,7 @@ public class ViewLogFilter {
 		ArrayList list = null;
 		Calendar cal = null;
 		String startTime;
-		String tempStr = null;
+		String timeRange = null;
 		String startDate = null;
 		
 		// With no filter in the session, start from all jobs and an explicit list of all three
@@ -163,7 +154,7 @@ public class ViewLogFilter {
 		if (filter.getStartTime() == null || filter.getStartCalendar() == null) {
 
 			try {
-				tempStr = manager.buildServerMessageARK.getLogTimeRange(nssSession, nssServer);
+				timeRange = manager.buildServerMessageARK.getLogTimeRange(nssSession, nssServer);
 			} catch (NSSClientException nssc) {
 				return Utils.displayError(Utils.getErrorString(nssSession, nssc.getErrorCode()), 
 						NSS.getXMLTag("TAG_ARKMGMT", xmlTagRes), 
@@ -177,7 +168,7 @@ public class ViewLogFilter {
 
 			// The range text must contain the item separator; the part before it is the start
 			// value.
-			startDate = tempStr.substring(0, tempStr.indexOf(NSS.getString(nssSession, "itemSeparator")));
+			startDate = timeRange.substring(0, timeRange.indexOf(NSS.getString(nssSession, "itemSeparator")));
 
 			cal = NSS.convertToCalendar(startDate);
 
@@ -199,7 +190,7 @@ public class ViewLogFilter {
 		
 		// The filter has been saved to the session by this point, so the fetched job names and
 		// start time are reused on later renders.
-		ArrayList arrayList = filter.getJobNames();
+		ArrayList jobNames = filter.getJobNames();
 		ArrayList selectedJobs = filter.getSelectedJobNames();
 		
 		// *********************************************
@@ -213,11 +204,11 @@ public class ViewLogFilter {
 			XmlUtil.writeEndTag(NSS.getXMLTag("TAG_FILTERSELECTEDALL", xmlTagRes), buffer);
 			
 			// all jobs selected
-			if (arrayList != null && arrayList.size() != 0) {
-				for (int i = 0; i < arrayList.size(); i++) {
+			if (jobNames != null && jobNames.size() != 0) {
+				for (int i = 0; i < jobNames.size(); i++) {
 					XmlUtil.writeStartTag(NSS.getXMLTag("TAG_JOBLIST", xmlTagRes), buffer);
 					XmlUtil.writeCDataTag(NSS.getXMLTag("TAG_NAME", arkXMLTagRes), 
-							(String)arrayList.get(i), buffer);
+							(String)jobNames.get(i), buffer);
 					XmlUtil.writeStartTag(NSS.getXMLTag("TAG_SELECTED", xmlTagRes), buffer);
 					XmlUtil.writeEndTag(NSS.getXMLTag("TAG_SELECTED", xmlTagRes), buffer);
 					XmlUtil.writeEndTag(NSS.getXMLTag("TAG_JOBLIST", xmlTagRes), buffer);
@@ -228,17 +219,17 @@ public class ViewLogFilter {
 			
 			int i = 0;
 			
-			if (arrayList != null && arrayList.size() != 0) {
-				for (i = 0; i < arrayList.size(); i++) {
+			if (jobNames != null && jobNames.size() != 0) {
+				for (i = 0; i < jobNames.size(); i++) {
 					XmlUtil.writeStartTag(NSS.getXMLTag("TAG_JOBLIST", xmlTagRes), buffer);
 					XmlUtil.writeCDataTag(NSS.getXMLTag("TAG_NAME", arkXMLTagRes),
-							(String)arrayList.get(i), buffer);
+							(String)jobNames.get(i), buffer);
 
 					// Matching is exact and case-sensitive; a null or empty selected list leaves
 					// every job unselected.
 					boolean selected = false;
 					for (int j = 0; selectedJobs != null && j < selectedJobs.size(); j++) {
-						if ( ((String)arrayList.get(i)).equals((String)selectedJobs.get(j)) ) {
+						if ( ((String)jobNames.get(i)).equals(selectedJobs.get(j)) ) {
 							selected = true;
 							break;
 						}
