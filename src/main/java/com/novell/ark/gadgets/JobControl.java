@@ -143,10 +143,8 @@ public class JobControl {
         }
 
         // The breadcrumbs are built on every request from the cached objects.
-        StringBuffer xmlPageBuffer = new StringBuffer();
-        xmlPageBuffer.append(buildJobControlMgmtXML(request, nssmSession, server, connect,
-                                                    createBreadcrumbs()));
-        return xmlPageBuffer.toString();
+        return buildJobControlMgmtXML(request, nssmSession, server, connect,
+                                      createBreadcrumbs());
     }
 
     /**
@@ -264,7 +262,6 @@ public class JobControl {
             nssSession.clearServer();
         } catch (NSSException nsse) {
             int errorCode = nsse.getErrorCode();
-            String serverName = nssSession.getServer();
             String xml = Utils.displayError(nssSession, errorCode,
                                             NSS.getXMLTag("TAG_ARKMGMT", xmlTagRes),
                                             NSS.getXMLTag("TAG_JOBCONTROLMAINPAGE", xmlTagRes));
@@ -377,18 +374,18 @@ public class JobControl {
 
                         // build the "(name)" prefix for the schedule entries
 
-                        String optionTypeNickName = ark.getName();
+                        String jobName = ark.getName();
 
                         String openParen = NSS.getString(nssSession, "openingParen");
                         String closeParen = NSS.getString(nssSession, "closingParen");
                         String listSeparator = NSS.getString(nssSession, "itemSeparator");
 
-                        StringBuffer completeNuggetName = new StringBuffer();
+                        StringBuffer jobPrefix = new StringBuffer();
                         // With the strings "(", ")" and ", ", a job named nightly gives the prefix
                         // "(nightly)". The run days Mon and Wed then become "(nightly)Mon, Wed".
                         // The same prefix goes before the run time and the interval.
-                        completeNuggetName.append(openParen).append(optionTypeNickName).append(closeParen);
-                        tmpStr = completeNuggetName.toString();
+                        jobPrefix.append(openParen).append(jobName).append(closeParen);
+                        tmpStr = jobPrefix.toString();
 
                         // Days of week
                         ArrayList tmpArray = ark.getScheduledRunDays();
@@ -432,8 +429,7 @@ public class JobControl {
         }
 
         // Finished building page
-        String xml = xmlPageBuffer.toString();
-        return xml;
+        return xmlPageBuffer.toString();
     }
 
     /**
@@ -450,7 +446,7 @@ public class JobControl {
         if ((vList != null) &&
             (vList.size() > 0)) {
             // convert the list to an array of ARKJob objects
-            ARKJob[] nuggetArray = (ARKJob[])vList.toArray(new ARKJob[0]);
+            ARKJob[] jobArray = (ARKJob[])vList.toArray(new ARKJob[0]);
             // A null or empty sort type means sort by name.
             if ((sortBy == null) ||
                 (sortBy.length() <= 0)) {
@@ -460,21 +456,21 @@ public class JobControl {
             try {
                 // Sort types match ignoring case. Any unknown value sorts like "state".
                 if (sortBy.equalsIgnoreCase(jobSortbyName)) {
-                    Arrays.sort(nuggetArray, new NameComparator());
+                    Arrays.sort(jobArray, new NameComparator());
                 } else if (sortBy.equalsIgnoreCase(jobSortbyDate)) {
-                    Arrays.sort(nuggetArray, new DateNameComparator());
+                    Arrays.sort(jobArray, new DateNameComparator());
                 } else if (sortBy.equalsIgnoreCase(jobSortbyState)) {
-                    Arrays.sort(nuggetArray, new StateNameComparator());
+                    Arrays.sort(jobArray, new StateNameComparator());
                 } else {
                     // any other sort type sorts by state
-                    Arrays.sort(nuggetArray, new StateNameComparator());
+                    Arrays.sort(jobArray, new StateNameComparator());
                 }
             } catch (ClassCastException cce) {
                 // someone passed me something I don't understand, forget about
                 // sorting and return unsorted list
-                return nuggetArray;
+                return jobArray;
             }
-            return nuggetArray;
+            return jobArray;
         } else {
             return null;
         }
@@ -629,8 +625,8 @@ public class JobControl {
         for (int i = 0; i < jobList.size(); i++) {
             ARKJob aj = (ARKJob)jobList.get(i);
             String name = aj.getName();
-            String jobCheckboxStart = new StringBuffer().append("jobCheckbox-").append(name).toString();
-            String jobCheckbox = request.getParameter(jobCheckboxStart);
+            String jobCheckboxName = new StringBuffer().append("jobCheckbox-").append(name).toString();
+            String jobCheckbox = request.getParameter(jobCheckboxName);
 
             if ((jobCheckbox != null) &&
                 (jobCheckbox.equalsIgnoreCase("on"))) {
