@@ -159,11 +159,7 @@ public class ARKCfgMgmt {
 			}
 		}
 
-		StringBuffer xml = new StringBuffer();
-
-		xml.append(buildARKCfgXML(request, manager, server, createBreadcrumbs()));
-
-		return xml.toString();
+		return buildARKCfgXML(request, manager, server, createBreadcrumbs());
 	}
 
 	/**
@@ -320,7 +316,6 @@ public class ARKCfgMgmt {
 
 		StringBuffer xml = new StringBuffer();
 
-		Object ret = null;
 		ARKCfgJob[] sortedJobs = null;
 
 		String serverName = nssSession.getServer();
@@ -598,8 +593,7 @@ public class ARKCfgMgmt {
 		String check = request.getParameter(NSS.getXMLTag("TAG_DISPLAYLOG",
 				arkXMLTagRes));
 		// Only "on" (any case) counts as checked. An absent parameter means unchecked.
-		boolean displayLog = ((check != null) && (check.equalsIgnoreCase("on"))) ? true
-				: false;
+		boolean displayLog = (check != null) && (check.equalsIgnoreCase("on"));
 		arkCfg.setDisplayLog(displayLog);
 
 		nssSession.setARKCfg(arkCfg);
@@ -611,7 +605,6 @@ public class ARKCfgMgmt {
 	 * @param request
 	 */
 	public String deleteARKCfgJob(HttpServletRequest request) {
-		Object ret = null;
 		NSSServer server = null;
 		SelectServer selectServer = nssSession.getSelectServer();
 		if (selectServer == null) {
@@ -676,7 +669,6 @@ public class ARKCfgMgmt {
 	 */
 	public String doJobOperation(HttpServletRequest request) {
 
-		Object ret = null;
 		NSSServer server = null;
 
 		SelectServer selectServer = nssSession.getSelectServer();
@@ -869,7 +861,6 @@ public class ARKCfgMgmt {
 	 */
 	private NSSServer connectToServer(HttpServletRequest request)
 			throws NSSClientException, NSSException {
-		Object ret = null;
 		NSSServer server = null;
 
 		// Clearing connect makes each connect request a one-time action. The new SelectServer
